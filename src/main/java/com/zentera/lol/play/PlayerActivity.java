@@ -505,6 +505,8 @@ public class PlayerActivity extends Activity implements
 		int playing_progress = savedInstanceState.getInt(PLAYING_POSITION, 0);
 		// A position of 0 is treated as nothing saved, so no seek happens.
 		if (playing_progress != 0 && mVideoView != null) {
+			// ts too: a stream list that arrives later is played through videoPlay, which seeks to ts.
+			ts = playing_progress;
 			mVideoView.seekTo(playing_progress);
 		}
 	}
