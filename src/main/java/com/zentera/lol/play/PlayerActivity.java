@@ -239,7 +239,7 @@ public class PlayerActivity extends Activity implements
 							showBufferingAnimation(false);
 						}
 						// Re-posts itself every 1000 ms, so this check keeps running until
-						// onCompletion removes all messages.
+						// onCompletion or onDestroy removes all messages.
 						mDelayHandler.sendEmptyMessageDelayed(MSG_CHECK, 1000l);
 						return true;
 					} else if (msg.what == MSG_TOAST) {
@@ -417,6 +417,9 @@ public class PlayerActivity extends Activity implements
 		if (screenStatReceiver != null) {
 			unregisterReceiver(screenStatReceiver);
 		}
+		if (mDelayHandler != null) {
+			mDelayHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 
@@ -481,6 +484,8 @@ public class PlayerActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mStartTime = System.currentTimeMillis();
+		mTotalBuffingTime = 0;
 		if (!getIntent().getBooleanExtra("isContinue", false)) {
 			TapjoyConnect.getTapjoyConnectInstance().appResume();
 			MobclickAgent.onResume(this);
@@ -496,6 +501,16 @@ public class PlayerActivity extends Activity implements
 		// Cancels the stream fetch only while it is running, so a finished task is left alone.
 		if(mFetchSreeamTask!= null&&mFetchSreeamTask.getStatus().equals(AsyncTask.Status.RUNNING)){
 			mFetchSreeamTask.cancel(true);
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Fetches the streams again when onStop cancelled the fetch.
+		if (mFetchSreeamTask != null && mFetchSreeamTask.isCancelled()) {
+			mFetchSreeamTask = new FetchStreamTask();
+			mFetchSreeamTask.execute(mVideoId);
 		}
 	}
 
@@ -554,6 +569,7 @@ public class PlayerActivity extends Activity implements
 		case 1006:
 			showBufferingAnimation(false);
 			long endBufferTime = System.currentTimeMillis();
+			mTotalBuffingTime += endBufferTime - mBufferStartTime;
 			Log.v("MANDY", "加载结束");
 			// Reported in whole seconds with integer division. For example, 2500 ms becomes "2".
 			MobclickAgent.onEvent(PlayerActivity.this, "buffer_time",
@@ -738,6 +754,7 @@ public class PlayerActivity extends Activity implements
 			// vid fills the %s in the query string.
 			String realUrl = String.format(url, vid);
 			String json = SimpleHttpClient.get(realUrl);
+			List<String> uris = new ArrayList<String>();
 			try {
 				JSONArray streamArray = new JSONArray(json);
 
@@ -745,26 +762,30 @@ public class PlayerActivity extends Activity implements
 
 				for (int i = 0; i < length; i++) {
 					String uri = streamArray.getString(i);
-					// URIs are appended to the shared list in order. On a failed request or bad
-					// JSON, whatever the list already held is returned, which may be empty.
-					mUrisNoAd.add(uri);
+					// URIs are collected in order; onPostExecute adds them to mUrisNoAd on the UI
+					// thread. On a failed request or bad JSON, the URIs read so far are returned,
+					// which may be none.
+					uris.add(uri);
 				}
 
 			} catch (Exception e) {
 			}
-			return mUrisNoAd;
+			return uris;
 
 		}
 
 		@Override
 		protected void onPostExecute(List<String> result) {
-			// An empty result starts nothing.
+			// An empty result starts nothing and tells the user that the video failed to load.
 			if (result != null && result.size() > 0) {
+				mUrisNoAd.addAll(result);
 				if (mUrisNoAd.size() > 1) {
 					videoPlay(mUrisNoAd.get(1));
 				}else if(mUrisNoAd.size() > 0){
 					videoPlay(mUrisNoAd.get(0));
 				}
+			} else {
+				mDelayHandler.sendEmptyMessage(MSG_TOAST);
 			}
 		}
 	}

@@ -470,9 +470,7 @@ public class MainActivity extends Activity{
                 InputStream respon=SimpleHttpClient.getStream(params[0]);
                 reader.parse(new InputSource(respon));
                 
-                rssFeed = deHandler.getRssFeed();
-                
-                return rssFeed;
+                return deHandler.getRssFeed();
 			} catch (Exception e) { 
 				e.printStackTrace();
 				return null;
@@ -485,6 +483,7 @@ public class MainActivity extends Activity{
 			super.onPostExecute(result);
 			showBufferingAnimation(false);
 			if (result != null) {			
+				rssFeed = result;
 				adapter.setXMLList(result.getAllItem());
 				missRssTask=null;
 			}

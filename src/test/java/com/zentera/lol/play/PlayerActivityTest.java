@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -109,6 +110,15 @@ public class PlayerActivityTest {
 		a = play(new Intent(app, PlayerActivity.class)).get();
 		assertEquals("No Resuorces Found .", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
+
+		// left while the streams were still being fetched, then back
+		ShadowPausedAsyncTask.overrideExecutor(r -> { });
+		ActivityController<PlayerActivity> c = play(byId());
+		c.pause().stop();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		c.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(STREAMS + "high.m3u8", shadow(c.get()).getVideoPath());
 	}
 
 	@Test
@@ -184,6 +194,8 @@ public class PlayerActivityTest {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(2500, continuePlay().getInt("time", 0));
 		assertTrue(a.isFinishing());
+		c.stop().destroy();
+		assertFalse(ReflectionHelpers.<Handler>getField(a, "mDelayHandler").hasMessages(PlayerActivity.MSG_CHECK));
 	}
 
 	@Test

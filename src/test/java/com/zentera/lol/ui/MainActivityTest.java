@@ -124,6 +124,13 @@ public class MainActivityTest {
 		grid(a).performItemClick(null, 2, 2);
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals(toast(R.string.txt_get_url_error), ShadowToast.getTextOfLatestToast());
+
+		// a cancelled task of another author that finishes late leaves the shown videos' ids as they are
+		MainActivity.MissRssTask late = a.new MissRssTask();
+		late.cancel(true);
+		late.doInBackground(FEEDS + "author1.xml");
+		grid(a).performItemClick(null, 0, 0);
+		assertEquals("XMjAwMDAwMDAx", shadowOf(a).getNextStartedActivity().getStringExtra(PlayerActivity.VIDEO_ID));
 	}
 
 	@Test
