@@ -348,7 +348,7 @@ public class PlayerActivity extends Activity implements
 			mUrisNoAd = uris;
 			}else {
 			Toast.makeText(getApplicationContext(),
-					getResources().getString(R.string.on_error_text), 0).show();
+					getResources().getString(R.string.on_error_text), Toast.LENGTH_SHORT).show();
 		}
 	}
 

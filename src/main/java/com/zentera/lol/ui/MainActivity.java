@@ -126,7 +126,7 @@ public class MainActivity extends Activity{
 			sharedPreferences=getSharedPreferences("continuePlay", Context.MODE_PRIVATE);
 			String umengChannel = Util.getMetaData(MainActivity.this, "UMENG_CHANNEL");
 
-			isOldUser = sharedPreferences.getBoolean("isfirstlaunch", true);
+			isOldUser = sharedPreferences.getBoolean(Constants.IS_FIRST_LAUNCH, Constants.IS_FIRST_LAUNCH_DEFAULT);
 
 
 			setContentView(R.layout.main_activity);	
@@ -182,8 +182,8 @@ public class MainActivity extends Activity{
 					int replayTime=sharedPreferences.getInt("time",0);
 					if(null!=replayUrl){
 						Intent intent=new Intent(MainActivity.this,PlayerActivity.class);
-						intent.putExtra("com.wukonggamelol.player.stream_continueuri", realList);
-						intent.putExtra("com.wukonggamelol.player.playing_progress", replayTime);
+						intent.putExtra(PlayerActivity.CONTINUE_PLAY_URI, realList);
+						intent.putExtra(PlayerActivity.PLAYING_POSITION, replayTime);
 						intent.putExtra("isContinue", true);
 						startActivity(intent);
 					}
@@ -286,7 +286,7 @@ public class MainActivity extends Activity{
 					
 					if (isOpenNetWork()) {
 						Intent it = new Intent(MainActivity.this, PlayerActivity.class);
-						it.putExtra("com.wukonggamelol.player.stream_id", videoId);
+						it.putExtra(PlayerActivity.VIDEO_ID, videoId);
 						startActivity(it);
 						Toast.makeText(MainActivity.this, getString(R.string.txt_switch_quality),
 								Toast.LENGTH_LONG).show();
@@ -405,7 +405,7 @@ public class MainActivity extends Activity{
 				mGvList.setVisibility(View.GONE);
 				RotateAnimation ani = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
-				ani.setRepeatCount(-1);
+				ani.setRepeatCount(Animation.INFINITE);
 				ani.setDuration(2000);
 				mBufferingSpin.clearAnimation();
 				mBufferingSpin.startAnimation(ani);
