@@ -211,8 +211,7 @@ public class PlayerActivity extends Activity implements
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					// Reports the player codes as "what|extra". For example, what=1 and extra=-5
 					// give "1|-5".
-					String message = new StringBuilder("").append(what)
-							.append("|").append(extra).toString();
+					String message = what + "|" + extra;
 					MobclickAgent.onEvent(PlayerActivity.this,
 							"video_play_on_error", message);
 					Toast.makeText(PlayerActivity.this,
@@ -339,12 +338,10 @@ public class PlayerActivity extends Activity implements
 		if (uris != null && uris.size() > 1) {
 			Log.v("MANDY", "是否获取到了新的数据" + uris.size());
 			videoPlay(uris.get(1));
-			mUrisNoAd = new ArrayList<String>();
 			mUrisNoAd = uris;
 		}else if(uris!= null && uris.size() > 0){
 			Log.v("MANDY", "是否获取到了新的数据" + uris.size());
 			videoPlay(uris.get(0));
-			mUrisNoAd = new ArrayList<String>();
 			mUrisNoAd = uris;
 			}else {
 			Toast.makeText(getApplicationContext(),

@@ -34,7 +34,6 @@ import com.zentera.lol.adapter.GridViewAdapter;
 import com.zentera.lol.parserss.ParseRssHandler;
 import com.zentera.lol.parserss.entity.AuthorInfo;
 import com.zentera.lol.parserss.entity.RssFeed;
-import com.zentera.lol.parserss.entity.RssItem;
 import com.zentera.lol.play.PlayerActivity;
 import com.zentera.lol.utils.JsonUtil;
 import com.zentera.lol.utils.SimpleHttpClient;
@@ -271,7 +270,7 @@ public class MainActivity extends Activity{
 				}
 				
 			case R.id.gv_videoList:	
-				String rssLinkUrl = ((RssItem) rssFeed.getAllItem().get(position)).getLink();
+				String rssLinkUrl = rssFeed.getAllItem().get(position).getLink();
 				String videoId = null;
 				if(rssLinkUrl.length()>=44)
 				{
@@ -292,7 +291,7 @@ public class MainActivity extends Activity{
 								Toast.LENGTH_LONG).show();
 						
 						HashMap<String, String> map1 = new HashMap<String, String>();
-						map1.put("VideoId", ((RssItem) rssFeed.getAllItem().get(position)).getTitle());
+						map1.put("VideoId", rssFeed.getAllItem().get(position).getTitle());
 						MobclickAgent.onEvent(MainActivity.this, "video_id01", map1);
 					}
 					else {
@@ -430,7 +429,7 @@ public class MainActivity extends Activity{
 			JSONArray json=new JSONArray(jsonString);
 			list=new ArrayList<AuthorInfo>();
 			for(int i=0;i<json.length();i++){
-				JSONObject jsnObj = (JSONObject)json.getJSONObject(i);
+				JSONObject jsnObj = json.getJSONObject(i);
 				AuthorInfo info   = new AuthorInfo();
 				info.name         = jsnObj.getString("name").trim();
 				info.address      = jsnObj.getString("address").trim();
