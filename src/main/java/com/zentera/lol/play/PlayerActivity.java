@@ -281,7 +281,7 @@ public class PlayerActivity extends Activity implements
 					}
 
 					@Override
-					public void videoError(int arg0) {
+					public void videoError(int error) {
 						if (mUrisNoAd.size() > 0) {
 							// Relaunching this activity with CLEAR_TOP | SINGLE_TOP hands the URI
 							// list to onNewIntent of the instance on top instead of creating
@@ -360,7 +360,7 @@ public class PlayerActivity extends Activity implements
 				new TapjoyFullScreenAdNotifier() {
 
 					@Override
-					public void getFullScreenAdResponseFailed(int arg0) {
+					public void getFullScreenAdResponseFailed(int error) {
 						/* 准备失败，请做处理 */
 						MobclickAgent.onEvent(PlayerActivity.this,
 								"onTapjoyFailed");
@@ -429,17 +429,17 @@ public class PlayerActivity extends Activity implements
 
 		}
 		// Saves the current URL and position to the "continuePlay" preferences. The saved URL
-		// follows the same index 1, then 0 preference as playback. The local ts shadows the field.
+		// follows the same index 1, then 0 preference as playback.
 		editor = sharedPreferences.edit();
-		int ts = mVideoView.getCurrentPosition();
+		int position = mVideoView.getCurrentPosition();
 
 		if (mUrisNoAd.size() > 1 && mUrisNoAd.get(1) != null) {
 			editor.putString("url", mUrisNoAd.get(1));
-			editor.putInt("time", ts);
+			editor.putInt("time", position);
 			editor.apply();
 		} else if(mUrisNoAd.size() > 0 && mUrisNoAd.get(0) != null){
 			editor.putString("url", mUrisNoAd.get(0));
-			editor.putInt("time", ts);
+			editor.putInt("time", position);
 			editor.apply();
 		}
 
@@ -534,7 +534,7 @@ public class PlayerActivity extends Activity implements
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 
 		if (mVideoView != null) {
 			mVideoView.stopPlayback();
@@ -548,7 +548,7 @@ public class PlayerActivity extends Activity implements
 	}
 
 	@Override
-	public void onSeekComplete(MediaPlayer arg0) {
+	public void onSeekComplete(MediaPlayer mp) {
 
 	}
 
@@ -627,17 +627,17 @@ public class PlayerActivity extends Activity implements
 				exitTime = System.currentTimeMillis();
 			} else {
 				editor = sharedPreferences.edit();
-				int ts = mVideoView.getCurrentPosition();
+				int position = mVideoView.getCurrentPosition();
 				if (mUrisNoAd.size() > 1 && mUrisNoAd.get(1) != null) {
 
 					editor.putString("url", mUrisNoAd.get(1));
-					editor.putInt("time", ts);
-					Log.v("MANDY", "是否存入当前的进度值" + ts);
+					editor.putInt("time", position);
+					Log.v("MANDY", "是否存入当前的进度值" + position);
 					editor.apply();
 				} else if(mUrisNoAd.size() > 0 && mUrisNoAd.get(0) != null){
 					editor.putString("url", mUrisNoAd.get(0));
-					editor.putInt("time", ts);
-					Log.v("MANDY", "是否存入当前的进度值2" + ts);
+					editor.putInt("time", position);
+					Log.v("MANDY", "是否存入当前的进度值2" + position);
 					editor.apply();
 				}
 				finish();

@@ -149,9 +149,9 @@ public class MainActivity extends Activity{
 
 			boolean isNetConnected = isOpenNetWork();
 			if (isNetConnected) { 
-				String url = JsonUtil.getJson(this, "firstload.json");
+				String firstLoadJson = JsonUtil.getJson(this, "firstload.json");
 				try {
-					realLoadUrl = new JSONObject(url).getString("address");
+					realLoadUrl = new JSONObject(firstLoadJson).getString("address");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -217,8 +217,8 @@ public class MainActivity extends Activity{
 	@SuppressLint("NewApi")
 	public class OnItemClick implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-			switch (arg0.getId()) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			switch (parent.getId()) {
 			case R.id.author_list:
 				editor = sharedPreferences.edit();
 				editor.putInt("ITEM_POSITION", position);
@@ -497,11 +497,11 @@ public class MainActivity extends Activity{
 
 	/**
 	 * get the given video's play link
-	 * @param url the video id
+	 * @param videoId the video id
 	 * @param type "hd2", "mp4" or "flv"
 	 * @return
 	 */
-	public String GetM3u8Url(String url, String type){
+	public String GetM3u8Url(String videoId, String type){
 		String m3u8url_a = "http://v.youku.com/player/getRealM3U8/vid/";
 		String m3u8url_b = "/type/";
 		String m3u8url_c = "/ts/";
@@ -510,21 +510,21 @@ public class MainActivity extends Activity{
 		long time = date.getTime();
 		String rcd = "" + time;
 		rcd = rcd.substring(0, 10);
-		String m3u8url = m3u8url_a + url + m3u8url_b + type + m3u8url_c + rcd + m3u8url_d;
+		String m3u8url = m3u8url_a + videoId + m3u8url_b + type + m3u8url_c + rcd + m3u8url_d;
 		return m3u8url;
 	}
-	public static String getM3u8Url(String url, String type){
+	public static String getM3u8Url(String videoId, String type){
 		String m3u8url_a = "http://v.youku.com/player/getM3U8/vid/";
-		String m3u8url   = m3u8url_a + url + "/type/" + type + "/video.m3u8";
+		String m3u8url   = m3u8url_a + videoId + "/type/" + type + "/video.m3u8";
 		return m3u8url;
 	}
 	
-	public ArrayList<String> getM3u8Urls(String url){
+	public ArrayList<String> getM3u8Urls(String videoId){
 		String wkurl  = "http://v.youku.com/player/getM3U8/vid/%s/type/%s/video.m3u8";
 		ArrayList<String> qualityUrls = new ArrayList<String>();
-		lowUrl  = String.format(wkurl, url, "flv");
-		midUrl  = String.format(wkurl, url, "mp4");
-		highUrl = String.format(wkurl, url, "hd2");
+		lowUrl  = String.format(wkurl, videoId, "flv");
+		midUrl  = String.format(wkurl, videoId, "mp4");
+		highUrl = String.format(wkurl, videoId, "hd2");
 		qualityUrls.add(midUrl);
 		qualityUrls.add(lowUrl);
 		qualityUrls.add(highUrl);
